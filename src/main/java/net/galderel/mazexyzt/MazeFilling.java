@@ -150,51 +150,51 @@ class MazeFilling {
 		return "?";	
 	}
 	private static String nameGoldRu(int n){
-		// Russian plural forms: 1, 21 and 31 give "монета"; 2-4 and 22 give "монеты"; 0, 5-20 and
-		// 25 give "монет". A negative n falls through every test and yields "".
-		return  ((n>5)&(n<21)) ? "монет": 
+		// Russian plural forms: 1, 21 and 31 give "монета"; 2-4 and 22 give "монеты"; 0, 5-20,
+		// 25 and 111-114 give "монет". A negative n falls through every test and yields "".
+		return  ((n%100>5)&(n%100<21)) ? "монет": 
 			(n%10==0)?"монет":
 			(n%10==1)?"монета":
 			((n%10<5)&(n%10>1))?"монеты":
 			(n%10>=5)?"монет":"";
 	} 
 	private static String nameAlexandriteRu(int q){
-		return  ((q>5)&(q<21)) ? "александритов": 
+		return  ((q%100>5)&(q%100<21)) ? "александритов": 
 			(q%10==0)?"александритов":
 			(q%10==1)?"александрит":
 			((q%10<5)&(q%10>1))?"александрита":
 			(q%10>=5)?"александритов":"";
 	}
 	private static String nameDiamondRu(int q){
-		return  ((q>5)&(q<21)) ? "алмазов": 
+		return  ((q%100>5)&(q%100<21)) ? "алмазов": 
 			(q%10==0)?"алмазов":
 			(q%10==1)?"алмаз":
 			((q%10<5)&(q%10>1))?"алмаза":
 			(q%10>=5)?"алмазов":"";
 	}
 	private static String nameEmeraldRu(int q){
-		return  ((q>5)&(q<21)) ? "изумрудов": 
+		return  ((q%100>5)&(q%100<21)) ? "изумрудов": 
 			(q%10==0)?"изумрудов":
 			(q%10==1)?"изумруд":
 			((q%10<5)&(q%10>1))?"изумруда":
 			(q%10>=5)?"изумрудов":"";	
 	}
 	private static String nameDiamondredRu(int q){
-		return  ((q>5)&(q<21)) ? "красных алмазов": 
+		return  ((q%100>5)&(q%100<21)) ? "красных алмазов": 
 			(q%10==0)?"красных алмазов":
 			(q%10==1)?"красный алмаз":
 			((q%10<5)&(q%10>1))?"красных алмаза":
 			(q%10>=5)?"красных алмазов":"";
 	}	
 	private static String nameRubyRu(int q){
-		return  ((q>5)&(q<21)) ? "рубинов": 
+		return  ((q%100>5)&(q%100<21)) ? "рубинов": 
 			(q%10==0)?"рубинов":
 			(q%10==1)?"рубин":
 			((q%10<5)&(q%10>1))?"рубина":
 			(q%10>=5)?"рубинов":"";
 	}	
 	private static String nameSapphireRu(int q){
-		return  ((q>5)&(q<21)) ? "сапфиров": 
+		return  ((q%100>5)&(q%100<21)) ? "сапфиров": 
 			(q%10==0)?"сапфиров":
 			(q%10==1)?"сапфир":
 			((q%10<5)&(q%10>1))?"сапфира":

@@ -34,8 +34,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.function.Predicate;
 
@@ -150,8 +152,7 @@ public class PlayActivityTest {
         play(3, 1, 1);
         int[] start = Human.getHumanKoord().clone();
         int open = Maze.isNoRightWall(start, 0) ? 0 : 1;
-        int shut = 1 - open;
-        swipe(shut == 0 ? 200 : 0, shut == 1 ? 200 : 0);
+        if (!Maze.isNoRightWall(start, 1)) swipe(0, 200);
         swipe(-200, 0);
         swipe(0, -200);
         assertArrayEquals(start, Human.getHumanKoord());
@@ -274,7 +275,7 @@ public class PlayActivityTest {
         TableLayout table = popup.getContentView().findViewById(R.id.bagtable);
         assertNotNull(((ImageView) table.getChildAt(0).findViewById(R.id.bagRowImv)).getDrawable());
         view(R.id.buttonShowStore).performClick();
-        assertFalse(popup.isShowing());
+        assertFalse(popup().isShowing());
 
         prefs("Items").edit().clear().commit();
         rebuild(3, 1);
@@ -449,6 +450,32 @@ public class PlayActivityTest {
         assertFalse(amount.isEnabled());
         dialog.findViewById(R.id.okButton).performClick();
         assertEquals(2, Maze.getdim());
+    }
+
+    @Test
+    public void sheepCrossesEveryAxisAndIsDrawnOnlyOnTheShownFloor() {
+        play(3, 2, 2);
+        controller.pause();
+        Sheeps.SheepsHandler ticks = new Sheeps.SheepsHandler();
+        Set<Integer> axes = new HashSet<>(), away = new HashSet<>();
+        int[] was = sheepCell();
+        for (int i = 0; i < 200000 && (axes.size() < 4 || away.size() < 2); i++) {
+            ticks.handleMessage(null);
+            int[] at = sheepCell();
+            if (Arrays.equals(at, was) || sheepCells().size() > 1) continue;
+            int g = 0;
+            while (at[g] == was[g]) g++;
+            axes.add(g);
+            was = at;
+            if (at[2] == 0 && at[3] == 0) continue;
+            away.add(at[2] != 0 ? 2 : 3);
+            forEachCell(k -> {
+                if (k[2] == 0 && k[3] == 0) assertFalse(cellHas(k, SHEEP));
+            });
+        }
+        assertEquals(4, axes.size());
+        assertEquals(2, away.size());
+        controller.resume();
     }
 
     @Test
@@ -636,12 +663,18 @@ public class PlayActivityTest {
         }
     }
 
-    private int[] sheepCell() {
-        int[][] found = new int[1][];
+    /** The cells the sheep is drawn in: two while it crosses from one to the other. */
+    private static List<int[]> sheepCells() {
+        List<int[]> found = new ArrayList<>();
         forEachCell(k -> {
-            if (Sheeps.getShpBmp(k) != null) found[0] = k;
+            if (Sheeps.getShpBmp(k) != null) found.add(k);
         });
-        return found[0];
+        return found;
+    }
+
+    private static int[] sheepCell() {
+        List<int[]> found = sheepCells();
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     /** Whether the sheep's ticks reach the main thread within a while. */
