@@ -255,7 +255,7 @@ public class PlayActivityTest {
             assertEquals(item.getqPriz(), prefs("Items").getInt("item" + item.getiPriz(), -1));
         assertEquals(1, shadowOf(ScreenSizes.mSP).getResourcePlaybacks(R.raw.yesdanila).size());
         assertEquals(1, shadowOf(ScreenSizes.mSP).getResourcePlaybacks(R.raw.unloadf).size());
-        swipe(0, 0); // a touch closes the popup
+        tap(); // a touch closes the popup
         assertFalse(popup.isShowing());
         go(Human.getHumanOldKoord().clone());
         go(Maze.getoutKoord().clone());
@@ -579,7 +579,8 @@ public class PlayActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, 1, 0));
     }
 
-    private void touch(float dx, float dy) {
+    /** A finger put down at the middle of the maze and lifted dx, dy from there. */
+    private void swipe(float dx, float dy) {
         View maze = view(R.id.mazeView);
         int[] at = new int[2];
         maze.getLocationInWindow(at);
@@ -590,11 +591,7 @@ public class PlayActivityTest {
     }
 
     private void tap() {
-        touch(0, 0);
-    }
-
-    private void swipe(float dx, float dy) {
-        touch(dx, dy);
+        swipe(0, 0);
     }
 
     /** One step to a neighbouring cell, by the swipe or button a user takes for it. */
