@@ -42,6 +42,7 @@ import java.util.Vector;
 import java.util.function.Predicate;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -695,9 +696,5 @@ public class PlayActivityTest {
             for (int x = left; x < left + lw; x++)
                 if (bitmap.getPixel(x, y) == colour) return true;
         return false;
-    }
-
-    private static void assertArrayEquals(int[] expected, int[] actual) {
-        org.junit.Assert.assertArrayEquals(expected, actual);
     }
 }
