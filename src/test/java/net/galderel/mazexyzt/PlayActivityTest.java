@@ -84,9 +84,7 @@ public class PlayActivityTest {
     @Test
     public void firstTapOpensSettingsWithStoredValuesAndWidthBoundedByScreen() {
         settings(50, 2, 3);
-        launch();
-        tap();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = startAndTap();
         assertTrue(dialog.isShowing());
         assertEquals(view(R.id.mazeView).getWidth(), ScreenSizes.IVX);
         assertEquals(view(R.id.mazeView).getHeight(), ScreenSizes.IVY);
@@ -105,9 +103,7 @@ public class PlayActivityTest {
     @Test
     public void okBuildsMazeOfChosenDimensionsWithTabsAndDrawsIt() {
         settings(4, 1, 1);
-        launch();
-        tap();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = startAndTap();
         assertEquals("4", text(dialog, R.id.textViewWidth));
         slide(dialog, R.id.seekBarWidth, 3 - ScreenSizes.MAZEWMIN);
         assertEquals("3", text(dialog, R.id.textViewWidth));
@@ -287,9 +283,7 @@ public class PlayActivityTest {
     @Test
     public void storageAndSettingsAreKeptBetweenLaunches() {
         settings(3, 1, 1);
-        launch();
-        tap();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = startAndTap();
         slide(dialog, R.id.seekBarHeight, 2 - ScreenSizes.MAZEHMIN);
         slide(dialog, R.id.seekBarAmt, 2 - ScreenSizes.MAZEAMIN);
         dialog.findViewById(R.id.checkBoxVisible).performClick();
@@ -299,9 +293,7 @@ public class PlayActivityTest {
         for (BoxItem item : Human.getStore()) kept.put(item.getiPriz(), item.getqPriz());
         closeApp();
 
-        launch();
-        tap();
-        dialog = ShadowDialog.getLatestDialog();
+        dialog = startAndTap();
         assertEquals("2", text(dialog, R.id.textViewHeight));
         assertEquals("2", text(dialog, R.id.textViewAmt));
         assertFalse(((CheckBox) dialog.findViewById(R.id.checkBoxVisible)).isChecked());
@@ -386,10 +378,9 @@ public class PlayActivityTest {
     public void hiddenMazeDrawsOnlyVisitedCellsInFull() {
         settings(3, 1, 1);
         prefs("Settings").edit().putInt("mazeVisible", 0).commit();
-        launch();
-        tap();
-        assertFalse(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxVisible)).isChecked());
-        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        Dialog dialog = startAndTap();
+        assertFalse(((CheckBox) dialog.findViewById(R.id.checkBoxVisible)).isChecked());
+        dialog.findViewById(R.id.okButton).performClick();
         // walls of a drawn cell reach a wall's width into its neighbours, so those are left out
         forEachCell(k -> {
             if (k[0] > 1 || k[1] > 1) assertFalse(cellHas(k, BOX) || cellHas(k, WALL));
@@ -424,9 +415,7 @@ public class PlayActivityTest {
         closeApp();
 
         settings(50, 3, 1);
-        launch();
-        tap();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = startAndTap();
         slide(dialog, R.id.seekBarHeight, 2 - ScreenSizes.MAZEHMIN);
         dialog.findViewById(R.id.okButton).performClick();
         assertEquals(2, prefs("Settings").getInt("mazeH", -1));
@@ -438,9 +427,7 @@ public class PlayActivityTest {
     @Test
     public void timeLayersSliderIsUsableOnlyWithMoreThanOneFloor() {
         settings(3, 1, 2);
-        launch();
-        tap();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = startAndTap();
         SeekBar amount = dialog.findViewById(R.id.seekBarAmt);
         assertFalse(amount.isEnabled());
         assertEquals(0.4f, dialog.findViewById(R.id.textViewA).getAlpha(), 0.01);
@@ -516,12 +503,17 @@ public class PlayActivityTest {
         activity = controller.get();
     }
 
+    /** Starts the app and taps once, which opens the settings dialog. */
+    private Dialog startAndTap() {
+        launch();
+        tap();
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Starts the app with the given settings, taps once and presses OK. */
     private void play(int width, int floors, int times) {
         settings(width, floors, times);
-        launch();
-        tap();
-        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        startAndTap().findViewById(R.id.okButton).performClick();
     }
 
     /** Back, then OK with new floors and time layers chosen on the sliders. */
