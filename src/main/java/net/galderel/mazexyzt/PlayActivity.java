@@ -237,6 +237,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
          generateMaze();
         setTabLayout();
 
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -729,12 +730,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         popupWindow.showAtLocation(mazeImageView, offxy[0], offxy[1], offxy[2]);
 
         isPopupWindows = true;
-        // Closes itself after 1.5 s; the flag check avoids a second dismiss if a touch or button
-        // closed it first.
+        // Closes itself after 1.5 s; the checks avoid a second dismiss if a touch or button
+        // closed it first, and leave open a popup that has taken its place.
+        final PopupWindow shown = popupWindow;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isPopupWindows) {
+                if (isPopupWindows && popupWindow == shown) {
                     isPopupWindows = false;
                     popupWindow.dismiss();
                 }
@@ -757,10 +759,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         isPopupWindows = true;
         // Same self-closing as the box popup, after 2 s.
+        final PopupWindow shown = popupWindow;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isPopupWindows) {
+                if (isPopupWindows && popupWindow == shown) {
                     isPopupWindows = false;
                     popupWindow.dismiss();
                 }
@@ -776,7 +779,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         if (isPopupWindows) {
             View viewName = popupWindow.getContentView();
             TextView textView = (TextView) viewName.findViewById(R.id.textView);
-            if (textView.getText() == store_content) {
+            if (store_content.contentEquals(textView.getText())) {
                 isPopupWindows = false;
                 popupWindow.dismiss();
                 return;

@@ -507,12 +507,12 @@ class Sheeps {
                 }
                 break;
             case 2:
-                if (shpBmp.getOffsetX() >= (lw / 4 - k_pixpertakt)
-                        | shpBmp.getOffsetY() >= (lw / 4 - k_pixpertakt)) {
-                    if (shpBmp.getOffsetX() >= (lw / 4 - k_pixpertakt)) {
+                if (shpBmp.getOffsetX() >= (lw / 4 + k_pixpertakt)
+                        | shpBmp.getOffsetY() >= (lw / 4 + k_pixpertakt)) {
+                    if (shpBmp.getOffsetX() >= (lw / 4 + k_pixpertakt)) {
                         shpBmp.setOffsetX(shpBmp.getOffsetX() - k_pixpertakt);
                     }
-                    if (shpBmp.getOffsetY() >= (lw / 4 - k_pixpertakt)) {
+                    if (shpBmp.getOffsetY() >= (lw / 4 + k_pixpertakt)) {
                         shpBmp.setOffsetY(shpBmp.getOffsetY() - k_pixpertakt);
                     }
                     if (drawCellIfVisible(shpBmp)) {
@@ -645,11 +645,11 @@ class Sheeps {
                 break;
             case 2:
                 if (shpBmp.getOffsetX() <= (lw / 4 - k_pixpertakt)
-                        | shpBmp.getOffsetY() >= (lw / 4 - k_pixpertakt)) {
+                        | shpBmp.getOffsetY() >= (lw / 4 + k_pixpertakt)) {
                     if (shpBmp.getOffsetX() <= (lw / 4 - k_pixpertakt)) {
                         shpBmp.setOffsetX(shpBmp.getOffsetX() + k_pixpertakt);
                     }
-                    if (shpBmp.getOffsetY() >= (lw / 4 - k_pixpertakt)) {
+                    if (shpBmp.getOffsetY() >= (lw / 4 + k_pixpertakt)) {
                         shpBmp.setOffsetY(shpBmp.getOffsetY() - k_pixpertakt);
                     }
                     if (drawCellIfVisible(shpBmp)) {
@@ -782,9 +782,9 @@ class Sheeps {
                 }
                 break;
             case 2:
-                if (shpBmp.getOffsetX() >= (lw / 4 - k_pixpertakt)
+                if (shpBmp.getOffsetX() >= (lw / 4 + k_pixpertakt)
                         | shpBmp.getOffsetY() <= (lw / 4 - k_pixpertakt)) {
-                    if (shpBmp.getOffsetX() >= (lw / 4 - k_pixpertakt)) {
+                    if (shpBmp.getOffsetX() >= (lw / 4 + k_pixpertakt)) {
                         shpBmp.setOffsetX(shpBmp.getOffsetX() - k_pixpertakt);
                     }
                     if (shpBmp.getOffsetY() <= (lw / 4 - k_pixpertakt)) {

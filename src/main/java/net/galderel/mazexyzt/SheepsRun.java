@@ -19,7 +19,7 @@ class SheepsRun implements Runnable {
         sheepsThread.start();
     }
 
-    private boolean flagSheepsRun;
+    private volatile boolean flagSheepsRun;
 
     @Override
     public void run() {
@@ -27,10 +27,9 @@ class SheepsRun implements Runnable {
             if (Thread.currentThread().isInterrupted()) return;
             shH.sendEmptyMessage(0);
             try {
-                // An interrupt during sleep is caught, which clears the interrupt status. The
-                // check above then doesn't see it, and only the flag stops the loop.
                 Thread.sleep(interval);
             } catch (InterruptedException e) {
+                return;
             }
         }
     }
@@ -40,10 +39,12 @@ class SheepsRun implements Runnable {
     }
 
     /**
-     * Only clears the flag. The loop ends at its next check.
+     * Clears the flag and interrupts the thread, so that it ends even when resumeSheeps sets the
+     * flag again before the thread wakes.
      */
     void pauseSheeps() {
         flagSheepsRun = false;
+        sheepsThread.interrupt();
     }
 
     void resumeSheeps() {

@@ -372,6 +372,10 @@ public class PlayActivityTest {
         assertFalse(sheepTicks());
         controller.resume();
         assertTrue(sheepTicks());
+        controller.pause();
+        controller.resume();
+        Thread.sleep(200);
+        assertEquals(1, tickers());
     }
 
     @Test
@@ -441,19 +445,30 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void sheepCrossesEveryAxisAndIsDrawnOnlyOnTheShownFloor() {
+    public void sheepCrossesEveryAxisBothWaysEndsCentredAndIsDrawnOnlyOnTheShownFloor() {
         play(3, 2, 2);
         controller.pause();
         Sheeps.SheepsHandler ticks = new Sheeps.SheepsHandler();
-        Set<Integer> axes = new HashSet<>(), away = new HashSet<>();
+        Set<Integer> moves = new HashSet<>(), away = new HashSet<>();
         int[] was = sheepCell();
-        for (int i = 0; i < 200000 && (axes.size() < 4 || away.size() < 2); i++) {
+        int centre = FloorMaster.getlw() / 4;
+        ShpBmp walker = null, shown = null;
+        boolean crossing = false;
+        for (int i = 0; i < 200000 && (moves.size() < 8 || away.size() < 2); i++) {
             ticks.handleMessage(null);
+            List<int[]> cells = sheepCells();
+            ShpBmp last = shown;
+            shown = cells.size() == 1 ? Sheeps.getShpBmp(cells.get(0)) : null;
+            if (crossing && shown != null) walker = shown;
+            // the sheep that crossed stands at the centre of its cell when its next move starts
+            if (walker != null && last == walker && shown != walker)
+                assertArrayEquals(new int[]{centre, centre}, new int[]{walker.getOffsetX(), walker.getOffsetY()});
+            crossing = cells.size() > 1;
             int[] at = sheepCell();
-            if (Arrays.equals(at, was) || sheepCells().size() > 1) continue;
+            if (crossing || Arrays.equals(at, was)) continue;
             int g = 0;
             while (at[g] == was[g]) g++;
-            axes.add(g);
+            moves.add(2 * g + (at[g] > was[g] ? 1 : 0));
             was = at;
             if (at[2] == 0 && at[3] == 0) continue;
             away.add(at[2] != 0 ? 2 : 3);
@@ -461,7 +476,7 @@ public class PlayActivityTest {
                 if (k[2] == 0 && k[3] == 0) assertFalse(cellHas(k, SHEEP));
             });
         }
-        assertEquals(4, axes.size());
+        assertEquals(8, moves.size());
         assertEquals(2, away.size());
         controller.resume();
     }
@@ -676,6 +691,12 @@ public class PlayActivityTest {
         boolean ticking = !shadowOf(getMainLooper()).isIdle();
         shadowOf(getMainLooper()).idle();
         return ticking;
+    }
+
+    /** How many threads run the sheep's ticker. */
+    private static long tickers() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals(SheepsRun.class.getName()))).count();
     }
 
     /** Whether the shown maze bitmap has the colour somewhere inside the cell. */
