@@ -464,8 +464,8 @@ public class PlayActivityTest {
             if (walker != null && last == walker && shown != walker)
                 assertArrayEquals(new int[]{centre, centre}, new int[]{walker.getOffsetX(), walker.getOffsetY()});
             crossing = cells.size() > 1;
-            int[] at = sheepCell();
-            if (crossing || Arrays.equals(at, was)) continue;
+            if (crossing || Arrays.equals(cells.get(0), was)) continue;
+            int[] at = cells.get(0);
             int g = 0;
             while (at[g] == was[g]) g++;
             moves.add(2 * g + (at[g] > was[g] ? 1 : 0));
@@ -587,9 +587,13 @@ public class PlayActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, 1, 0));
     }
 
-    /** A finger put down at the middle of the maze and lifted dx, dy from there. */
     private void swipe(float dx, float dy) {
-        View maze = view(R.id.mazeView);
+        swipe(activity, dx, dy);
+    }
+
+    /** A finger put down at the middle of the maze and lifted dx, dy from there. */
+    static void swipe(PlayActivity activity, float dx, float dy) {
+        View maze = activity.findViewById(R.id.mazeView);
         int[] at = new int[2];
         maze.getLocationInWindow(at);
         float x = at[0] + maze.getWidth() / 2f, y = at[1] + maze.getHeight() / 2f;

@@ -3,8 +3,6 @@ package net.galderel.mazexyzt;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -35,13 +33,7 @@ public class PlayStart {
     public void start() throws Exception {
         ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class).setup();
         PlayActivity activity = controller.get();
-        View maze = activity.findViewById(R.id.mazeView);
-        int[] at = new int[2];
-        maze.getLocationInWindow(at);
-        float x = at[0] + maze.getWidth() / 2f, y = at[1] + maze.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PlayActivityTest.swipe(activity, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.okButton).performClick();
         shadowOf(getMainLooper()).idle();
