@@ -6,15 +6,15 @@ import java.util.Random;
 import java.util.Vector;
 
 /**
- * Многомерный лабиринт. BitSet llabrnt хранит для каждой ячейки и каждого
+ * Многомерный лабиринт. BitSet passages хранит для каждой ячейки и каждого
  * измерения признак прохода к соседней ячейке в положительном направлении.
  * Также хранятся координаты входа, выхода и случайной начальной точки построения.
  */
 class Maze {  
 	/** то что ячейки лабиринта, для каждой ее ячейки и ее измерения: true или false */   
-	private static BitSet llabrnt;
+	private static BitSet passages;
 	/** Флажки ячеек лабиринта */	 
-	private static BitSet llabrntFlags;
+	private static BitSet cellFlags;
 	/** Количество флажков на одну ячейку */
 	private static final int NUMB_FLAGS = 2;
 	/** - флажок того, что посетил точка лабиринта */
@@ -26,7 +26,7 @@ class Maze {
 	/** Случайная начальная точка построения */
 	private static  int [] randomKoord;
 	/** "рандом-генератор" */
-	static Random llRandomGenerator;
+	static Random randomGenerator;
 
 	/** Если истинно, удаляем тупики */
 	private static final boolean needToRemoveDeadEnds = false;
@@ -57,22 +57,22 @@ class Maze {
 	public static int [] getrandomKoord() {	return randomKoord;}
 	
 	/** Конструктор */
-	Maze(int dimmm, int [] ldimm) {
-		dim         = dimmm;
-		ldim           = ldimm;
+	Maze(int dimension, int [] dimLengths) {
+		dim         = dimension;
+		ldim        = dimLengths;
 		sizeMaze    = ldim[0];		
 		// sizeMaze is the product of all sides, e.g. {3,4,2} gives 24. It has no overflow check.
 		for (int g=1; g<dim; sizeMaze = sizeMaze*ldim[g], g++) { ; }
 		// dim bits per cell. Bit IndexCellByKoord(c)+g is set when c has a passage to the cell one
 		// step higher in dimension g.
-		llabrnt     = new BitSet(dim*sizeMaze);
+		passages    = new BitSet(dim*sizeMaze);
 		// Two flag bits per cell. Only FLAG_ALREDY_WERE is used here.
-		llabrntFlags   = new BitSet(sizeMaze*NUMB_FLAGS);
+		cellFlags   = new BitSet(sizeMaze*NUMB_FLAGS);
 		inKoord     = new int [dim];
 		outKoord    = new int [dim];
 		randomKoord = new int [dim];
-		llRandomGenerator = new Random();
-	}; 
+		randomGenerator = new Random();
+	}
 	
 	/** Создание лабиринта. */
 	public void buildMazeXYZT() {
@@ -80,23 +80,23 @@ class Maze {
 		inKoord [0]=0;
 		outKoord[0]=ldim[0]-1;
 		// randomKoord is where the random walk in MazeAldousBroder starts.
-		randomKoord[0]=llRandomGenerator.nextInt(ldim[0]);
+		randomKoord[0]=randomGenerator.nextInt(ldim[0]);
 		for (int j=1; j<dim; j++ ){
 			inKoord [j]=0;
 			outKoord[j]=ldim[j]-1;
-			randomKoord[j]=llRandomGenerator.nextInt(ldim[j]);
+			randomKoord[j]=randomGenerator.nextInt(ldim[j]);
 		}
 		// Both sets must be empty before building, because the walk treats any set flag as already
 		// visited.
-		llabrnt.clear();
-		llabrntFlags.clear();
+		passages.clear();
+		cellFlags.clear();
 		
 		MazeAldousBroder.build();
 
 		if (needToRemoveDeadEnds) deleteDeadEnds();
 		// After building, the visit flags are reset and reused for the player, starting with the
 		// entrance.
-		llabrntFlags.clear();
+		cellFlags.clear();
 		setFlagAlredyWere(getInKoord());	
 	} 
 
@@ -138,21 +138,21 @@ class Maze {
 		for(int gg=0; gg<dim; gg++) { 
 			// A lower passage is stored in the lower neighbour's bit g, not in this cell. Cells on
 			// the boundary count no passage outward.
-			amount=amount	+	( oneKoord[gg]<ldim[gg]-1?(llabrnt.get(IndexCellByKoord(oneKoord)+gg)==true?(byte)1:(byte)0):(byte)0)
-							+	( oneKoord[gg]>0	   ?(llabrnt.get(IndexCellByKoord(ldimm(oneKoord,gg,-1))+gg)==true?(byte)1:(byte)0):(byte)0);
+			amount=amount	+	( oneKoord[gg]<ldim[gg]-1?(passages.get(IndexCellByKoord(oneKoord)+gg)?1:0):0)
+							+	( oneKoord[gg]>0	   ?(passages.get(IndexCellByKoord(shiftedKoord(oneKoord,gg,-1))+gg)?1:0):0);
 		}
 		// Exactly one passage makes a dead end. With a value of 10, nextInt(10)<10 always holds.
 		if(amount==1) {	
-			if (llRandomGenerator.nextInt(10)<howManyChancesOfTenToRemoveFoundDeadEnd)  {
+			if (randomGenerator.nextInt(10)<howManyChancesOfTenToRemoveFoundDeadEnd)  {
 				Vector<int[]> vkoord = new Vector<int[]>();
 				for (int g=0; g<dim; g++) {
-					if ( oneKoord[g]<ldim[g]-1 && llabrnt.get(IndexCellByKoord(oneKoord)+g)==false)
+					if ( oneKoord[g]<ldim[g]-1 && !passages.get(IndexCellByKoord(oneKoord)+g))
 						{ vkoord.add(Arrays.copyOf(oneKoord, oneKoord.length)); vkoord.lastElement()[g]++; }
-					if (oneKoord[g]>0          && llabrnt.get(IndexCellByKoord(ldimm(oneKoord,g,-1))+g)==false)
-						vkoord.add(Arrays.copyOf(ldimm(oneKoord, g, -1), oneKoord.length)); 
+					if (oneKoord[g]>0          && !passages.get(IndexCellByKoord(shiftedKoord(oneKoord,g,-1))+g))
+						vkoord.add(Arrays.copyOf(shiftedKoord(oneKoord, g, -1), oneKoord.length)); 
 				}
 				// разрушить случайно выбранную стенку
-				llByDimDelWall(oneKoord, vkoord.get(llRandomGenerator.nextInt(vkoord.size())));
+				deleteWall(oneKoord, vkoord.get(randomGenerator.nextInt(vkoord.size())));
 			} 
 		} 
 	}
@@ -191,16 +191,16 @@ class Maze {
 		Vector<int[]> vkoord = new Vector<int[]>();
 		for (int g=0; g<dim; g++){
 			if (oneKoord[g] > 0){
-				vkoord.add(ldimm(oneKoord,g,-1));
+				vkoord.add(shiftedKoord(oneKoord,g,-1));
 				// The lower neighbour is dropped if it was visited or if its own bit g already
 				// opens the way here.
-				if ( llabrntFlags.get(IndexFlagByKoord(vkoord.lastElement())+FLAG_ALREDY_WERE)                                        ||  // алдоус-
-						llabrnt.get(IndexCellByKoord(vkoord.lastElement())+g) ) vkoord.remove(vkoord.size()-1);  // броадер
+				if ( cellFlags.get(IndexFlagByKoord(vkoord.lastElement())+FLAG_ALREDY_WERE)                                        ||  // алдоус-
+						passages.get(IndexCellByKoord(vkoord.lastElement())+g) ) vkoord.remove(vkoord.size()-1);  // броадер
 			}
 			if (oneKoord[g] < ldim[g]-1){
-				vkoord.add(ldimm(oneKoord,g,+1));
-				if ( (llabrntFlags.get(IndexFlagByKoord(vkoord.lastElement())+FLAG_ALREDY_WERE))                                           ||
-						(llabrnt.get(IndexCellByKoord(oneKoord)+g)) ) vkoord.remove(vkoord.size()-1);
+				vkoord.add(shiftedKoord(oneKoord,g,+1));
+				if ( (cellFlags.get(IndexFlagByKoord(vkoord.lastElement())+FLAG_ALREDY_WERE))                                           ||
+						(passages.get(IndexCellByKoord(oneKoord)+g)) ) vkoord.remove(vkoord.size()-1);
 			}
 		}
 		return vkoord;
@@ -208,24 +208,24 @@ class Maze {
 	/** Ломает стенку между двумя точками по первой размерности, в которой они различаются.
 	 * Соседство точек не проверяет.
 	 */
-	public static void llByDimDelWall(int[] oneKoord1, int[] oneKoord2) {
+	public static void deleteWall(int[] oneKoord1, int[] oneKoord2) {
 		// найти каоое измерение есть соединение, в нем произвести разрушение
 		int g=0;
 		// Uses the first differing dimension. Equal coordinates change nothing. The bit is set on
 		// the lower of the two cells.
 		while (!(g>=dim)) { if ((! (oneKoord1[g]==oneKoord2[g]) )) break; g++; }
 		if (g>=dim) return;
-		if (oneKoord1[g]<oneKoord2[g]) llabrnt.set(IndexCellByKoord(oneKoord1)+g);
-		else                       llabrnt.set(IndexCellByKoord(oneKoord2)+g); 
+		if (oneKoord1[g]<oneKoord2[g]) passages.set(IndexCellByKoord(oneKoord1)+g);
+		else                       passages.set(IndexCellByKoord(oneKoord2)+g); 
 	}
 	public static boolean [][] isWalls(int[] oneKoord){
 		// [g][0] is the lower side and [g][1] the upper side. The outer boundary always counts as
 		// a wall.
 		boolean[][] bWalls = new boolean[dim][2];
 		for (int g=0; g<dim; g++){
-			if (oneKoord[g]>0)                bWalls[g][0] = (!llabrnt.get(IndexCellByKoord(ldimm(oneKoord,g,-1))+g)?true:false);
+			if (oneKoord[g]>0)                bWalls[g][0] = !passages.get(IndexCellByKoord(shiftedKoord(oneKoord,g,-1))+g);
 			else                              bWalls[g][0] = true;
-			if (oneKoord[g]<ldim[g]-1)        bWalls[g][1] = (!llabrnt.get(IndexCellByKoord(oneKoord)+g)?true:false);
+			if (oneKoord[g]<ldim[g]-1)        bWalls[g][1] = !passages.get(IndexCellByKoord(oneKoord)+g);
 			else                              bWalls[g][1] = true;
 		}
 		return bWalls;
@@ -233,24 +233,24 @@ class Maze {
 	/** Нет ли правой стенки у данной точки по отношению к измерению */
 	public static boolean isNoRightWall(int[] oneKoord, int g){
 		boolean bWall =true; 
-			if (oneKoord[g]<ldim[g]-1)        bWall = (!llabrnt.get(IndexCellByKoord(oneKoord)+g)?true:false);
+			if (oneKoord[g]<ldim[g]-1)        bWall = !passages.get(IndexCellByKoord(oneKoord)+g);
 		return !bWall;
 	} 
 	/** Нет ли левой стенки у данной точки по отношению к измерению */
 	public static boolean isNoLeftWall(int[] oneKoord, int g){
 		boolean bWall =true; 
-			if (oneKoord[g]>0)                bWall = (!llabrnt.get(IndexCellByKoord(ldimm(oneKoord,g,-1))+g)?true:false);
+			if (oneKoord[g]>0)                bWall = !passages.get(IndexCellByKoord(shiftedKoord(oneKoord,g,-1))+g);
 		return !bWall;
 	}
 	/** У точки с 'oneKoord' координатами устанавливаем флажок посещения.
 	 * @param oneKoord
 	 */
 	public static void setFlagAlredyWere(int[] oneKoord) {
-		llabrntFlags.set(IndexFlagByKoord(oneKoord)+FLAG_ALREDY_WERE); 
+		cellFlags.set(IndexFlagByKoord(oneKoord)+FLAG_ALREDY_WERE); 
 	}
 	/** Проверка флажка посещения */
 	public static boolean getFlagAlredyWere(int oneKoord[]) {
-		return llabrntFlags.get(IndexFlagByKoord(oneKoord)+FLAG_ALREDY_WERE); 
+		return cellFlags.get(IndexFlagByKoord(oneKoord)+FLAG_ALREDY_WERE); 
 	}
 	/** Выбирает из оставшихся координат, стоящих на неустановленных флажках,
 	 * случайную и возвращает ее 
@@ -260,12 +260,11 @@ class Maze {
 		int [] oneKoord = new int[dim];
 		// amcellS must be positive, or nextInt throws. rk picks the rk-th unvisited cell, counting
 		// from 0.
-		int rk = llRandomGenerator.nextInt(amcellS);
+		int rk = randomGenerator.nextInt(amcellS);
 		int cellS=0;
 		int gg = 0;
 		for (int gg2=0; gg2<sizeMaze; gg2++){
-			// The factor 2 here has the same value as NUMB_FLAGS.
-			if ( llabrntFlags.get(gg2*2+FLAG_ALREDY_WERE)==false ) {
+			if ( !cellFlags.get(gg2*NUMB_FLAGS+FLAG_ALREDY_WERE) ) {
 				if(cellS==rk) {
 					int Gg=gg2;
 					for (; gg<dim; gg++) {
@@ -292,7 +291,7 @@ class Maze {
 		}
 		// rk runs from 1 to the neighbour count. Neighbours are counted lower side first, then
 		// upper side, dimension by dimension. With no neighbours nextInt(0) throws.
-		int rk = llRandomGenerator.nextInt(cellS) + 1;
+		int rk = randomGenerator.nextInt(cellS) + 1;
 		cellS=0;
 		for (Gg=0; Gg<dim; Gg++){                                      		
 			if(newone[Gg]>0){
@@ -313,16 +312,15 @@ class Maze {
 	 * @return bool 
 	 */
 	public static boolean isKoordEq(int[] oneKoord1, int[] oneKoord2) {
-		boolean g=false;
 		// Only the first dim entries are compared.
 		for (int k=0; k<dim; k++) {
-			if (oneKoord1[k]!=oneKoord2[k]) return g;
+			if (oneKoord1[k]!=oneKoord2[k]) return false;
 		} return true;
 	}
 	
 	/** Возвращает копию oneKoord, в которой
 	 * к измерению [dim] прибавлено [value]*/
-	private static int [] ldimm(int [] oneKoord, int dim, int value) {
+	private static int [] shiftedKoord(int [] oneKoord, int dim, int value) {
 		// The parameter dim shadows the field. The result is not bounds-checked and may hold -1 or
 		// ldim[dim].
 		int [] oneKoord1 = Arrays.copyOf(oneKoord, oneKoord.length);

@@ -45,7 +45,7 @@ class MazeAldousBroder {
 			amwall = cellS;
 
 			// Случайный выбор вектора x-y(-z) движения из oneKoord'ов соседей
-			rk = Maze.llRandomGenerator.nextInt(amwall) + 1;
+			rk = Maze.randomGenerator.nextInt(amwall) + 1;
 			gg = 0; // где таковое, разрушить стенку
 			cellS = 0;
 			do {
@@ -59,7 +59,7 @@ class MazeAldousBroder {
 							oneKoord = newone;
 							break;
 						} else
-							Maze.llByDimDelWall(oneKoord, newone);
+							Maze.deleteWall(oneKoord, newone);
 						Maze.setFlagAlredyWere(newone);
 						oneKoord = newone;
 						amcellS++;
@@ -75,7 +75,7 @@ class MazeAldousBroder {
 							oneKoord = newone;
 							break;
 						} else
-							Maze.llByDimDelWall(oneKoord, newone);
+							Maze.deleteWall(oneKoord, newone);
 						Maze.setFlagAlredyWere(newone);
 						oneKoord = newone;
 						amcellS++;

@@ -41,8 +41,8 @@ class MazeFilling {
 		Vector<BoxItem> vBoxItem;
 		for(int iBoxe = 0; iBoxe < qBoxes; iBoxe++){
 			// The index is in 1..size-2, so index 0 and the last index never get a box.
-			iBox = 1+ Maze.llRandomGenerator.nextInt(iRnb);
-			iKry = 1 + Maze.llRandomGenerator.nextInt(5);//количество кубиков в ящике
+			iBox = 1+ Maze.randomGenerator.nextInt(iRnb);
+			iKry = 1 + Maze.randomGenerator.nextInt(5);//количество кубиков в ящике
 			vBoxItem = new Vector<BoxItem>();
 			for(int i = 0;i < iKry; i++){
 				addRandomItemToBox(vBoxItem);
@@ -55,7 +55,7 @@ class MazeFilling {
 		// Lookup in a cumulative table. With all prizes, chances is
 		// {2000,2004,2007,2009,2010,2011,2012}, so 2003 picks index 1. The loop always breaks
 		// because iCube is below the last entry.
-		int iCube = Maze.llRandomGenerator.nextInt(chancesOf);
+		int iCube = Maze.randomGenerator.nextInt(chancesOf);
 		int iPriz;
 		for(iPriz = 0; iPriz < chances.length; iPriz++){
 			if(iCube < chances[iPriz])break;

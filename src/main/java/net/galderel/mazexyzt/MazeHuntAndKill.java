@@ -41,7 +41,7 @@ class MazeHuntAndKill {
 					break;
 				else {
 					//создание случайности
-					Collections.shuffle(pass, Maze.llRandomGenerator);
+					Collections.shuffle(pass, Maze.randomGenerator);
 				}
 			}
 		} while (count < 999999);
@@ -55,15 +55,15 @@ class MazeHuntAndKill {
 	private static void addToPass(int index,Vector<int[]>v){
 		if (v.size() == 1) {
 			//удаление стены
-			Maze.llByDimDelWall(pass.get(index), v.get(0));
+			Maze.deleteWall(pass.get(index), v.get(0));
 			Maze.setFlagAlredyWere(v.get(0));
 			pass.removeElementAt(index);
 			pass.addElement(v.get(0));	
 		} else {
 			int i;
-			i = Maze.llRandomGenerator.nextInt(v.size());
+			i = Maze.randomGenerator.nextInt(v.size());
 			//удаление стены
-			Maze.llByDimDelWall(pass.get(index),v.get(i));
+			Maze.deleteWall(pass.get(index),v.get(i));
 			Maze.setFlagAlredyWere(v.get(i));
 			pass.addElement(v.get(i));
 		}

@@ -37,7 +37,7 @@ class MazeHuntAndKillM1 {
 				break;
 			else {
 				//создание случайности
-				Collections.shuffle(pass, Maze.llRandomGenerator);
+				Collections.shuffle(pass, Maze.randomGenerator);
 			}		
 		} while (count < 999999);
 		pass = null;
@@ -47,15 +47,15 @@ class MazeHuntAndKillM1 {
 		// A cell with a single candidate has used its last option, so it leaves pass.
 		if (v.size() == 1) {
 			//удаление стены
-			Maze.llByDimDelWall(pass.get(0), v.get(0));
+			Maze.deleteWall(pass.get(0), v.get(0));
 			Maze.setFlagAlredyWere(v.get(0));
 			pass.removeElementAt(0);
 			pass.addElement(v.get(0));	
 		} else {
 			int i;
-			i = Maze.llRandomGenerator.nextInt(v.size());
+			i = Maze.randomGenerator.nextInt(v.size());
 			//удаление стены
-			Maze.llByDimDelWall(pass.get(0),v.get(i));
+			Maze.deleteWall(pass.get(0),v.get(i));
 			Maze.setFlagAlredyWere(v.get(i));
 			pass.addElement(v.get(i));
 		}

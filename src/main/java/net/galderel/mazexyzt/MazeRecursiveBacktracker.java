@@ -32,7 +32,7 @@ class MazeRecursiveBacktracker {
 			if (mrostok.size() == 0)
 				break;
 			//создание случайности
-			Collections.shuffle(mrostok, Maze.llRandomGenerator);
+			Collections.shuffle(mrostok, Maze.randomGenerator);
 			for (int j = 0, I = mrostok.size(); j < I; j++) {
 				int[] koord = mrostok.get(j).peek();
 				// The exit cell is never extended; its branch backs off.
@@ -46,27 +46,27 @@ class MazeRecursiveBacktracker {
 					continue;
 				}
 				if (vkoord.size() == 1) {
-					Maze.llByDimDelWall(koord, vkoord.get(0));
+					Maze.deleteWall(koord, vkoord.get(0));
 					mrostok.get(j).push(vkoord.get(0));
 					Maze.setFlagAlredyWere( vkoord.get(0));
 					continue;
 				}
 				//размещение точек ветвления в случайном порядке
-				Collections.shuffle(vkoord, Maze.llRandomGenerator);
+				Collections.shuffle(vkoord, Maze.randomGenerator);
 				int index = isTooLongRostok(j);
 				boolean flag = false;
 				for (int i = 0; i < vkoord.size(); i++) {
 					if (i == index)
 						continue;
 					if (!flag) {
-						Maze.llByDimDelWall(koord, vkoord.get(i));
+						Maze.deleteWall(koord, vkoord.get(i));
 						mrostok.get(j).push(vkoord.get(i));
 						Maze.setFlagAlredyWere( vkoord.get(i));
 						flag = true;
 						continue;
 					} 
 					if(mrostok.size() >= 1) break;
-					Maze.llByDimDelWall(koord, vkoord.get(i));
+					Maze.deleteWall(koord, vkoord.get(i));
 					mrostok.addElement(new Stack<int[]>());
 					mrostok.lastElement().push(vkoord.get(i));
 					Maze.setFlagAlredyWere( vkoord.get(i));

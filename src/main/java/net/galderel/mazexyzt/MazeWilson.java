@@ -24,13 +24,13 @@ class MazeWilson {
 				// если новая клетка проверялась
 				if (Maze.getFlagAlredyWere(nextKoord)) {
 					// удалить стену между новой клеткой и конечной клеткой пути
-					Maze.llByDimDelWall(nextKoord, path.lastElement());
+					Maze.deleteWall(nextKoord, path.lastElement());
 					Maze.setFlagAlredyWere(path.lastElement());
 					t--;
 					// отметить все клетки пути, как проверенные
 					for (int k = path.size() - 1; k > 0; k--) {
 						// удалить стену
-						Maze.llByDimDelWall(path.elementAt(k),
+						Maze.deleteWall(path.elementAt(k),
 								path.elementAt(k - 1));
 						Maze.setFlagAlredyWere(path.elementAt(k - 1));
 						t--;

@@ -67,7 +67,7 @@ class SheepCoordinator {
             default:
                 // The shuffle breaks ties between equal ages randomly. With >= the later of two
                 // equal candidates is taken.
-                Collections.shuffle(vOfWkoord, Maze.llRandomGenerator);
+                Collections.shuffle(vOfWkoord, Maze.randomGenerator);
                 //после рандомизации выбираем клетку с наименьшим временем посещения
                 int min = Integer.MAX_VALUE;// поиск возраста
                 int jjB = 0;

@@ -250,7 +250,7 @@ class Sheeps {
 
             // nextInt(100) returns 0..99, so values below 20 clear the box 20 times in 100 on
             // average. This is checked only when the cell holds at least one box.
-            int idx = Maze.llRandomGenerator.nextInt(100);
+            int idx = Maze.randomGenerator.nextInt(100);
             if (idx < CHANCEOF100SHEEPCLEANSCHEST) {
                 bchpriz = true;
 

@@ -31,9 +31,9 @@ public class MazeTest {
         new Maze(2, new int[]{3, 3});
         int[] middle = {1, 1};
         for (boolean[] sides : Maze.isWalls(middle)) assertArrayEquals(new boolean[]{true, true}, sides);
-        Maze.llByDimDelWall(middle, new int[]{2, 1});
-        Maze.llByDimDelWall(middle, new int[]{1, 0});
-        Maze.llByDimDelWall(new int[]{0, 2}, new int[]{0, 2});
+        Maze.deleteWall(middle, new int[]{2, 1});
+        Maze.deleteWall(middle, new int[]{1, 0});
+        Maze.deleteWall(new int[]{0, 2}, new int[]{0, 2});
         boolean[][] walls = Maze.isWalls(middle);
         assertArrayEquals(new boolean[]{true, false}, walls[0]);
         assertArrayEquals(new boolean[]{false, true}, walls[1]);
@@ -53,7 +53,7 @@ public class MazeTest {
         new Maze(2, new int[]{3, 3});
         int[] middle = {1, 1};
         Maze.setFlagAlredyWere(new int[]{1, 0});
-        Maze.llByDimDelWall(middle, new int[]{2, 1});
+        Maze.deleteWall(middle, new int[]{2, 1});
         Set<String> free = new HashSet<>();
         for (int[] k : Maze.getVKoord(middle)) free.add(Arrays.toString(k));
         assertEquals(new HashSet<>(Arrays.asList("[0, 1]", "[1, 2]")), free);
