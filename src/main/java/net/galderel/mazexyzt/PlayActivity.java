@@ -84,14 +84,14 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         ww = image.getWidth();
 
         ScreenSizes.goScreenSizes(this);
-        buttonL = (ImageButton) findViewById(R.id.button_lower);
-        buttonH = (ImageButton) findViewById(R.id.button_higher);
-        buttonP = (ImageButton) findViewById(R.id.button_past);
-        buttonF = (ImageButton) findViewById(R.id.button_future);
-        buttonShowStore = (ImageButton) findViewById(R.id.buttonShowStore);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        buttonL = findViewById(R.id.button_lower);
+        buttonH = findViewById(R.id.button_higher);
+        buttonP = findViewById(R.id.button_past);
+        buttonF = findViewById(R.id.button_future);
+        buttonShowStore = findViewById(R.id.buttonShowStore);
+        tabLayout = findViewById(R.id.tabLayout);
 
-        mazeImageView = (ImageView) findViewById(R.id.mazeView);
+        mazeImageView = findViewById(R.id.mazeView);
         // Controls stay hidden until a maze exists, since their handlers read Maze and Human.
         buttonL.setVisibility(View.INVISIBLE);
         buttonH.setVisibility(View.INVISIBLE);
@@ -164,7 +164,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private void getMazeSize() {
         // Sizes are read at touch time, not in onCreate, because a view reports zero width and
         // height until it has been laid out.
-        ImageView mazeValue = (ImageView) findViewById(R.id.mazeView);
+        ImageView mazeValue = findViewById(R.id.mazeView);
         ScreenSizes.IVX = mazeValue.getWidth();
         ScreenSizes.IVY = mazeValue.getHeight();
 
@@ -719,7 +719,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         popupWindow = showTableItems(MazeFilling.getBoxItems(hco), R.layout.show_bag_items);
         View viewName = popupWindow.getContentView();
-        TextView textView = (TextView) viewName.findViewById(R.id.textView);
+        TextView textView = viewName.findViewById(R.id.textView);
         textView.setText(from_box_to_bag);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(20.0f);
@@ -750,7 +750,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         String from_bag_to_store = getString(R.string.frombackpacktostorage);
         popupWindow = showTableItems(Human.getBag(), R.layout.show_bag_items);
         View viewName = popupWindow.getContentView();
-        TextView textView = (TextView) viewName.findViewById(R.id.textView);
+        TextView textView = viewName.findViewById(R.id.textView);
         textView.setText(from_bag_to_store);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(20.0f);
@@ -778,7 +778,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         // Only one popup is tracked, so an open one is closed before the field takes the new one.
         if (isPopupWindows) {
             View viewName = popupWindow.getContentView();
-            TextView textView = (TextView) viewName.findViewById(R.id.textView);
+            TextView textView = viewName.findViewById(R.id.textView);
             if (store_content.contentEquals(textView.getText())) {
                 isPopupWindows = false;
                 popupWindow.dismiss();
@@ -790,7 +790,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         }
         popupWindow = showTableItems(Human.getStore(), R.layout.show_bag_items);
         View viewName = popupWindow.getContentView();
-        TextView textView = (TextView) viewName.findViewById(R.id.textView);
+        TextView textView = viewName.findViewById(R.id.textView);
         textView.setText(store_content);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(20.0f);
@@ -813,19 +813,19 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         int idShow;
         int size = mBagD.size();
         if (size == 0) {
-            final TableLayout bagtablerow = (TableLayout) popupView.findViewById(R.id.bagtable);
+            final TableLayout bagtablerow = popupView.findViewById(R.id.bagtable);
             View newrow = inflater.inflate(R.layout.bagtablerow, null);
-            TextView bagrowtxt = (TextView) newrow.findViewById(R.id.bagRowTxt);
+            TextView bagrowtxt = newrow.findViewById(R.id.bagRowTxt);
             bagrowtxt.setText(getString(R.string.isempty));
             bagtablerow.addView(newrow);
 
         } else {
             for (idShow = 0; idShow < size; idShow++) {
-                final TableLayout bagtablerow = (TableLayout) popupView.findViewById(R.id.bagtable);
+                final TableLayout bagtablerow = popupView.findViewById(R.id.bagtable);
                 View newrow = inflater.inflate(R.layout.bagtablerow, null);
-                ImageView bagrowimv = (ImageView) newrow.findViewById(R.id.bagRowImv);
+                ImageView bagrowimv = newrow.findViewById(R.id.bagRowImv);
                 bagrowimv.setImageResource(mBagD.get(idShow).getPriz().getImageResourceId());
-                TextView bagrowtxt = (TextView) newrow.findViewById(R.id.bagRowTxt);
+                TextView bagrowtxt = newrow.findViewById(R.id.bagRowTxt);
                 // Row text is the quantity followed by the prize name, which getPrizesName also
                 // takes the quantity for.
                 bagrowtxt.setText("  " + mBagD.get(idShow).getqPriz()+" "+MazeFilling.getPrizesName(mBagD.get(idShow).getPriz(),mBagD.get(idShow).getqPriz()));

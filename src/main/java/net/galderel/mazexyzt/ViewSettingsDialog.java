@@ -44,9 +44,9 @@ class ViewSettingsDialog implements View.OnClickListener {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        Button okButton = (Button) dialog.findViewById(R.id.okButton);
-        Button returnButton = (Button) dialog.findViewById(R.id.returnButton);
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
+        Button okButton = dialog.findViewById(R.id.okButton);
+        Button returnButton = dialog.findViewById(R.id.returnButton);
+        Button cancelButton = dialog.findViewById(R.id.cancelButton);
         if (GOEXIT == 1) {
             returnButton.setEnabled(true);
             returnButton.setVisibility(View.VISIBLE);
@@ -55,26 +55,26 @@ class ViewSettingsDialog implements View.OnClickListener {
             returnButton.setVisibility(View.INVISIBLE);
         }
 
-        checkBoxVisible = (CheckBox) dialog.findViewById(R.id.checkBoxVisible);
+        checkBoxVisible = dialog.findViewById(R.id.checkBoxVisible);
         checkBoxVisible.setChecked(mazeVisible != 0);
 
-        SeekBar seek_barW = (SeekBar) dialog.findViewById(R.id.seekBarWidth);
-        viewW = (TextView) dialog.findViewById(R.id.textViewWidth);
+        SeekBar seek_barW = dialog.findViewById(R.id.seekBarWidth);
+        viewW = dialog.findViewById(R.id.textViewWidth);
         // Seek bars count from 0, so progress is the value minus its minimum. Width 3..12 gives
         // max 9, and mazeW 5 sets progress 2. The range is read each time the dialog opens.
         seek_barW.setMax(MAZEWMAX - MAZEWMIN);
         seek_barW.setProgress(mazeW - MAZEWMIN);
         viewW.setText(String.valueOf(mazeW));
 
-        SeekBar seek_barH = (SeekBar) dialog.findViewById(R.id.seekBarHeight);
-        viewH = (TextView) dialog.findViewById(R.id.textViewHeight);
+        SeekBar seek_barH = dialog.findViewById(R.id.seekBarHeight);
+        viewH = dialog.findViewById(R.id.textViewHeight);
         seek_barH.setMax(MAZEHMAX - MAZEHMIN);
         seek_barH.setProgress(mazeH - MAZEHMIN);
         viewH.setText(String.valueOf(mazeH));
 
-        seek_bar_A = (SeekBar) dialog.findViewById(R.id.seekBarAmt);
-        viewA = (TextView) dialog.findViewById(R.id.textViewAmt);
-        textViewA = (TextView) dialog.findViewById(R.id.textViewA);
+        seek_bar_A = dialog.findViewById(R.id.seekBarAmt);
+        viewA = dialog.findViewById(R.id.textViewAmt);
+        textViewA = dialog.findViewById(R.id.textViewA);
         seek_bar_A.setMax(MAZEAMAX - MAZEAMIN);
         seek_bar_A.setProgress(mazeA - MAZEAMIN);
         viewA.setText(String.valueOf(mazeA));
@@ -88,14 +88,14 @@ class ViewSettingsDialog implements View.OnClickListener {
         // onStopTrackingTouch of the height bar applies the same rule again.
         if (mazeH > 1) {
             seek_bar_A.setEnabled(true);
-            seek_bar_A.setAlpha((float) 1.0);
-            viewA.setAlpha((float) 1.0);
-            textViewA.setAlpha((float) 1.0);
+            seek_bar_A.setAlpha(1.0f);
+            viewA.setAlpha(1.0f);
+            textViewA.setAlpha(1.0f);
         } else {
             seek_bar_A.setEnabled(false);
-            seek_bar_A.setAlpha((float) 0.40);
-            viewA.setAlpha((float) 0.40);
-            textViewA.setAlpha((float) 0.40);
+            seek_bar_A.setAlpha(0.40f);
+            viewA.setAlpha(0.40f);
+            textViewA.setAlpha(0.40f);
         }
 
         seek_barW.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -138,14 +138,14 @@ class ViewSettingsDialog implements View.OnClickListener {
                 // positions passed while dragging.
                 if (Integer.valueOf(viewH.getText().toString()) > MAZEHMIN) {
                     seek_bar_A.setEnabled(true);
-                    seek_bar_A.setAlpha((float) 1.0);
-                    viewA.setAlpha((float) 1.0);
-                    textViewA.setAlpha((float) 1.0);
+                    seek_bar_A.setAlpha(1.0f);
+                    viewA.setAlpha(1.0f);
+                    textViewA.setAlpha(1.0f);
                 } else {
                     seek_bar_A.setEnabled(false);
-                    seek_bar_A.setAlpha((float) 0.40);
-                    viewA.setAlpha((float) 0.40);
-                    textViewA.setAlpha((float) 0.40);
+                    seek_bar_A.setAlpha(0.40f);
+                    viewA.setAlpha(0.40f);
+                    textViewA.setAlpha(0.40f);
                 }
             }
         });
