@@ -52,7 +52,7 @@ class FloorMaster {
     private static int dhumanY;
     private static Bitmap contentsBitmap; // картинка ящика с содержимым
     private static Bitmap nocontentsBitmap; // картинка пустого ящика
-    private static Bitmap nocontentsBitmap1; // картинка сломанного пустого ящика
+    private static Bitmap brokenBoxBitmap; // картинка сломанного пустого ящика
     private static int dcontentsX; // смещение ящика
     private static int dcontentsY;
 
@@ -94,9 +94,9 @@ class FloorMaster {
 
         // Cell size lw is the smaller fit of the two axes, after reserving ww on each side plus
         // one pixel. For IVX 1080, ww 4 and 10 columns: (1080 - 8 - 1) / 10 = 107.
-        int temlw = (ScreenSizes.IVX - ww * 2 - 1) / Maze.getldim(0);
-        int wy = (ScreenSizes.IVY - ww * 2 - 1) / Maze.getldim(1);
-        lw = (temlw > wy ? wy : temlw);
+        int lwByWidth = (ScreenSizes.IVX - ww * 2 - 1) / Maze.getldim(0);
+        int lwByHeight = (ScreenSizes.IVY - ww * 2 - 1) / Maze.getldim(1);
+        lw = (lwByWidth > lwByHeight ? lwByHeight : lwByWidth);
 
         // Centres the grid. With the numbers above, (1080 - 1070) / 2 = 5, which leaves room for
         // the outer wall faces ww wide.
@@ -139,9 +139,9 @@ class FloorMaster {
 
         humanBitmap = BitmapFactory.decodeResource(con.getResources(), R.drawable.human256green); //Создаю картинку источник
         // For lw 107 the figure is 80 pixels high, and its width keeps the source aspect ratio.
-        int dhWt = lw * 300 / 400; // высота человека - три четверти клетки
-        int dhWty = humanBitmap.getWidth() * dhWt / humanBitmap.getHeight();
-        humanBitmap = Bitmap.createScaledBitmap(humanBitmap, dhWty, dhWt, false);
+        int humanHeight = lw * 300 / 400; // высота человека - три четверти клетки
+        int humanWidth = humanBitmap.getWidth() * humanHeight / humanBitmap.getHeight();
+        humanBitmap = Bitmap.createScaledBitmap(humanBitmap, humanWidth, humanHeight, false);
 
         // Centres the figure inside the cell's inner area of lw - 2ww. The offset turns negative
         // if the figure is larger than that area.
@@ -149,18 +149,18 @@ class FloorMaster {
         dhumanY = (lw - ww * 2 - humanBitmap.getHeight()) / 2;
 
         humanShadowBitmap = BitmapFactory.decodeResource(con.getResources(), R.drawable.human256greenshadow); //Создаю картинку источник
-        humanShadowBitmap = Bitmap.createScaledBitmap(humanShadowBitmap, dhWty, dhWt, false);
+        humanShadowBitmap = Bitmap.createScaledBitmap(humanShadowBitmap, humanWidth, humanHeight, false);
         // это - ящик с содержимым
         contentsBitmap = BitmapFactory.decodeResource(con.getResources(), R.drawable.box64); //Создаю картинку источник
         // это просто пустой ящик
         nocontentsBitmap = BitmapFactory.decodeResource(con.getResources(), R.drawable.box64open); //Создаю картинку источник
-        nocontentsBitmap1 = BitmapFactory.decodeResource(con.getResources(), R.drawable.box64broken); //Создаю картинку источник
+        brokenBoxBitmap = BitmapFactory.decodeResource(con.getResources(), R.drawable.box64broken); //Создаю картинку источник
         // For lw 107 the box is 35 pixels high, with its width in source proportion.
-        int dhWb = lw / 3; // высота ящика - треть клетки
-        int dhWby = contentsBitmap.getWidth() * dhWb / contentsBitmap.getHeight();
-        contentsBitmap = Bitmap.createScaledBitmap(contentsBitmap, dhWby, dhWb, false);
-        nocontentsBitmap = Bitmap.createScaledBitmap(nocontentsBitmap, dhWby, dhWb, false);
-        nocontentsBitmap1 = Bitmap.createScaledBitmap(nocontentsBitmap1, dhWby, dhWb, false);
+        int boxHeight = lw / 3; // высота ящика - треть клетки
+        int boxWidth = contentsBitmap.getWidth() * boxHeight / contentsBitmap.getHeight();
+        contentsBitmap = Bitmap.createScaledBitmap(contentsBitmap, boxWidth, boxHeight, false);
+        nocontentsBitmap = Bitmap.createScaledBitmap(nocontentsBitmap, boxWidth, boxHeight, false);
+        brokenBoxBitmap = Bitmap.createScaledBitmap(brokenBoxBitmap, boxWidth, boxHeight, false);
 
         // The box shares the figure's horizontal offset and sits a third of the figure's height
         // lower.
@@ -252,7 +252,7 @@ class FloorMaster {
                 if (boxItemVector == MazeFilling.HUMANBOX)
                     mCanvas.drawBitmap(nocontentsBitmap, offsetX + koord[0] * lw + ww + dcontentsX, offsetY + koord[1] * lw + ww + dcontentsY, null);
                 else if (boxItemVector == MazeFilling.SHEEPBOX)
-                    mCanvas.drawBitmap(nocontentsBitmap1, offsetX + koord[0] * lw + ww + dcontentsX, offsetY + koord[1] * lw + ww + dcontentsY, null);
+                    mCanvas.drawBitmap(brokenBoxBitmap, offsetX + koord[0] * lw + ww + dcontentsX, offsetY + koord[1] * lw + ww + dcontentsY, null);
             }
             else mCanvas.drawBitmap(contentsBitmap, offsetX + koord[0] * lw + ww + dcontentsX, offsetY + koord[1] * lw + ww + dcontentsY, null);
         }
@@ -273,9 +273,9 @@ class FloorMaster {
         int rright = rleft + lw;
         int rbottom = rtop + lw;
 
-        int cenleft = offsetX + koord[0] * lw + lw / 2;
-        int centale = offsetY + koord[1] * lw + lw / 2;
-        int cenright = lw / 3;
+        int centerX = offsetX + koord[0] * lw + lw / 2;
+        int centerY = offsetY + koord[1] * lw + lw / 2;
+        int radius = lw / 3;
 
 
         // заливка только у открытого лабиринта или посещённых клеток
@@ -286,9 +286,9 @@ class FloorMaster {
 
         // рисуем вход и выход
         if (isKoordEq(Maze.getInKoord(), koord))
-            mCanvas.drawCircle(cenleft, centale, cenright, mPaintRectEnter);
+            mCanvas.drawCircle(centerX, centerY, radius, mPaintRectEnter);
         else if (isKoordEq(Maze.getoutKoord(), koord))
-            mCanvas.drawCircle(cenleft, centale, cenright, mPaintRectExit);
+            mCanvas.drawCircle(centerX, centerY, radius, mPaintRectExit);
     }
     private static void drawWallsAndDoors(int[] koord){
 

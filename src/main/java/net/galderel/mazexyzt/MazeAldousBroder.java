@@ -8,9 +8,9 @@ import java.util.Arrays;
  */
 class MazeAldousBroder {
 	public static void build() {
-		int znak = Maze.getdim();
-		int[] oneKoord = new int[znak];
-		int[] ldim = new int[znak];
+		int dim = Maze.getdim();
+		int[] oneKoord = new int[dim];
+		int[] ldim = new int[dim];
 		
 		for (int g = 0; g < oneKoord.length; g++) {
 			oneKoord[g] = Maze.getrandomKoord()[g];
@@ -22,7 +22,6 @@ class MazeAldousBroder {
 		int amcellS = 1;
 		int rk;
 		int cellS = 0;
-		int amwall;
 		int time = 0;
 		int gg;
 		int Gg = 0;
@@ -42,10 +41,9 @@ class MazeAldousBroder {
 				if (oneKoord[Gg] < ldim[Gg] - 1)
 					cellS++;
 			}
-			amwall = cellS;
 
 			// Случайный выбор вектора x-y(-z) движения из oneKoord'ов соседей
-			rk = Maze.randomGenerator.nextInt(amwall) + 1;
+			rk = Maze.randomGenerator.nextInt(cellS) + 1;
 			gg = 0; // где таковое, разрушить стенку
 			cellS = 0;
 			do {

@@ -36,15 +36,15 @@ class MazeFilling {
 		int qBoxes = Maze.getSizeMaze()*percentageOfCellsWithBoxes/100;
 		//чтоб ящики не стояли на стартовой клетке
 		int iRnb=Maze.getSizeMaze()-2; //(iMax-iMin+1)=(Maze.getSizeMaze()-2-1+1) -2 - крайние Koord, -1 - стартовая Koord
-		int iKry;	//количество предметов в ящике
+		int itemCount;	//количество предметов в ящике
 		Integer iBox;
 		Vector<BoxItem> vBoxItem;
 		for(int iBoxe = 0; iBoxe < qBoxes; iBoxe++){
 			// The index is in 1..size-2, so index 0 and the last index never get a box.
 			iBox = 1+ Maze.randomGenerator.nextInt(iRnb);
-			iKry = 1 + Maze.randomGenerator.nextInt(5);//количество кубиков в ящике
+			itemCount = 1 + Maze.randomGenerator.nextInt(5);//количество кубиков в ящике
 			vBoxItem = new Vector<BoxItem>();
-			for(int i = 0;i < iKry; i++){
+			for(int i = 0;i < itemCount; i++){
 				addRandomItemToBox(vBoxItem);
 			}
 			mazeFilling.put(iBox, vBoxItem);
@@ -123,17 +123,17 @@ class MazeFilling {
 	/**
 	 * Russian names are used for a Russian locale language; every other locale gets English.
 	 */
-	static String getPrizesName(Priz i,int q){
+	static String getPrizesName(Priz p,int q){
 		return ((PlayActivity.currentLocale.getLanguage().equals("ru")) |
 				(PlayActivity.currentLocale.getLanguage().equals("ru_RU")))?
-				getPrizesNameRU(i, q):
-				getPrizesNameEN(i, q);
+				getPrizesNameRU(p, q):
+				getPrizesNameEN(p, q);
 	}
 	
-	private static String getPrizesNameRU(Priz i,int q){
+	private static String getPrizesNameRU(Priz p,int q){
 		// Prizes are told apart by their image id, so each prize needs a distinct drawable. An
 		// unknown id yields "?".
-		switch (i.getImageResourceId())
+		switch (p.getImageResourceId())
 		{
 	
 		case R.drawable.gold01_30:  return nameGoldRu(q);

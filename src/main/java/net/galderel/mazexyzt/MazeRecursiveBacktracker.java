@@ -9,66 +9,65 @@ class MazeRecursiveBacktracker {
 	/**
 	 * Each stack is one branch: the path of cells carved so far, with the growing tip on top.
 	 */
-	private static Vector<Stack<int[]>>mrostok;
+	private static Vector<Stack<int[]>>branches;
 	private static Vector<int[]>vkoord;
 
 	public static void build() {
 		vkoord = new Vector<int[]>();
-		mrostok = new Vector<Stack<int[]>>();
-		mrostok.add(new Stack<int[]>());
-		mrostok.get(0).push(Maze.getInKoord());
+		branches = new Vector<Stack<int[]>>();
+		branches.add(new Stack<int[]>());
+		branches.get(0).push(Maze.getInKoord());
 		Maze.setFlagAlredyWere(Maze.getInKoord());
-		Maze.getdim();
 
 		int count = 0;
 		do {
 			count++;
 			// Walks backwards so removing an empty stack does not shift stacks still to be
 			// checked.
-			for (int i = mrostok.size() - 1; i >= 0; i--) {
-				if (mrostok.get(i).empty())
-					mrostok.remove(i);
+			for (int i = branches.size() - 1; i >= 0; i--) {
+				if (branches.get(i).empty())
+					branches.remove(i);
 			}
-			if (mrostok.size() == 0)
+			if (branches.size() == 0)
 				break;
 			//создание случайности
-			Collections.shuffle(mrostok, Maze.randomGenerator);
-			for (int j = 0, I = mrostok.size(); j < I; j++) {
-				int[] koord = mrostok.get(j).peek();
+			Collections.shuffle(branches, Maze.randomGenerator);
+			for (int j = 0, I = branches.size(); j < I; j++) {
+				int[] koord = branches.get(j).peek();
 				// The exit cell is never extended; its branch backs off.
 				if (Arrays.equals(koord, Maze.getoutKoord())) {
-					mrostok.get(j).pop();
+					branches.get(j).pop();
 					continue;
 				}
 				vkoord = Maze.getVKoord(koord);
 				if (vkoord.size() == 0) {
-					mrostok.get(j).pop();
+					branches.get(j).pop();
 					continue;
 				}
 				if (vkoord.size() == 1) {
 					Maze.deleteWall(koord, vkoord.get(0));
-					mrostok.get(j).push(vkoord.get(0));
+					branches.get(j).push(vkoord.get(0));
 					Maze.setFlagAlredyWere( vkoord.get(0));
 					continue;
 				}
 				//размещение точек ветвления в случайном порядке
 				Collections.shuffle(vkoord, Maze.randomGenerator);
-				int index = isTooLongRostok(j);
+				int index = isTooLongBranch(j);
 				boolean flag = false;
 				for (int i = 0; i < vkoord.size(); i++) {
 					if (i == index)
 						continue;
 					if (!flag) {
 						Maze.deleteWall(koord, vkoord.get(i));
-						mrostok.get(j).push(vkoord.get(i));
+						branches.get(j).push(vkoord.get(i));
 						Maze.setFlagAlredyWere( vkoord.get(i));
 						flag = true;
 						continue;
 					} 
-					if(mrostok.size() >= 1) break;
+					if(branches.size() >= 1) break;
 					Maze.deleteWall(koord, vkoord.get(i));
-					mrostok.addElement(new Stack<int[]>());
-					mrostok.lastElement().push(vkoord.get(i));
+					branches.addElement(new Stack<int[]>());
+					branches.lastElement().push(vkoord.get(i));
 					Maze.setFlagAlredyWere( vkoord.get(i));
 				}
 			}
@@ -81,22 +80,22 @@ class MazeRecursiveBacktracker {
 	 * that line is returned so it is skipped. Example: (0,0),(1,0),(2,0) share y=0, so (3,0) is
 	 * skipped and (2,1) is kept. Returns -1 otherwise.
 	 */
-	private static int isTooLongRostok(int i) {
+	private static int isTooLongBranch(int i) {
 		int[] koord1;
 		int[] koord2;
 		int[] koord3;
 		if(Maze.getdim()!=2) return -1;
-		if (mrostok.get(i).size() > 2) {
+		if (branches.get(i).size() > 2) {
 			int index = -1;
 			int j = 0;
-			koord3 = mrostok.get(i).peek();
-			mrostok.get(i).pop();
-			koord2 = mrostok.get(i).peek();
-			mrostok.get(i).pop();
-			koord1 = mrostok.get(i).peek();
+			koord3 = branches.get(i).peek();
+			branches.get(i).pop();
+			koord2 = branches.get(i).peek();
+			branches.get(i).pop();
+			koord1 = branches.get(i).peek();
 			// Puts back the two popped cells so the stack is unchanged.
-			mrostok.get(i).push(koord2);
-			mrostok.get(i).push(koord3);
+			branches.get(i).push(koord2);
+			branches.get(i).push(koord3);
 
 			for (int k = 0; k < Maze.getdim(); k++) {
 				if ((koord3[k] == koord2[k]) & (koord3[k] == koord1[k])) {

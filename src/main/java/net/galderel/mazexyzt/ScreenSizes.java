@@ -24,7 +24,7 @@ final class ScreenSizes {
 
     final static int MAZEHMIN = 1;
     final static int MAZEHMAX = 5;
-    final static int MAZEAMIN = 1;//amount of sheeps
+    final static int MAZEAMIN = 1;//amount of time layers
     final static int MAZEAMAX = 3;
 
     private final static int MAZELDFT = 5; // default

@@ -127,7 +127,7 @@ class Sheeps {
     }
 
 
-    // life of Sheebas
+    // life of sheep
     private static void sheeplife() {
         idxsheep1 = (idxsheep1 + 1) % 20;
 
@@ -350,7 +350,7 @@ class Sheeps {
 
                     partBmpOld++;
                 } else {
-                    //конец фазы для пары thказано
+                    //конец фазы для пары
                     phaseMove = 2;
                     shpBmp.setBmp(sheepStandBmps[0]);
                     shpBmp.setOffsetX(ww);
@@ -486,7 +486,7 @@ class Sheeps {
 
                     partBmpOld++;
                 } else {
-                    //конец фазы для пары thказано
+                    //конец фазы для пары
                     phaseMove = 2;
                     shpBmp.setBmp(sheepStandBmps[0]);
                     shpBmp.setOffsetX(lw - sheepStandBmps[0].getWidth() - ww);

@@ -76,8 +76,8 @@ class ShpBmp {
     /**
      * Keeps the passed array itself, not a copy. Later writes to that array move this sheep.
      */
-    void setKoord(int[] idx) {
-        koord = idx;
+    void setKoord(int[] koord) {
+        this.koord = koord;
     }
 
     Bitmap getBmp() {
