@@ -55,7 +55,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private      LayoutInflater inflater;
     // The marker is a two-char UTF-16 surrogate pair, so tab labels drop it with substring(2) when
     // the human leaves a tab.
-    private final String           izohuman       = "\uD83D\uDEB6";
+    private final String           humanMarker    = "\uD83D\uDEB6";
     // Floor and time index of the tab last drawn by drawFloor; public so drawing code can read the
     // current layer.
     public static int              tkoord, zkoord;
@@ -80,7 +80,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         // Width of the wall bitmap in pixels; getMazeSize reserves it once per border before
         // sizing the maze.
-        Bitmap image = BitmapFactory.decodeResource(getResources(), (R.drawable.wall600x4_01));
+        Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.wall600x4_01);
         ww = image.getWidth();
 
         ScreenSizes.goScreenSizes(this);
@@ -164,17 +164,16 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private void getMazeSize() {
         // Sizes are read at touch time, not in onCreate, because a view reports zero width and
         // height until it has been laid out.
-        ImageView mazeValue = findViewById(R.id.mazeView);
-        ScreenSizes.IVX = mazeValue.getWidth();
-        ScreenSizes.IVY = mazeValue.getHeight();
+        ScreenSizes.IVX = mazeImageView.getWidth();
+        ScreenSizes.IVY = mazeImageView.getHeight();
 
         // Usable size in pixels after one wall width on each side and one extra pixel.
         int iMazeW = (ScreenSizes.IVX - ww * 2 - 1);
         int iMazeL = (ScreenSizes.IVY - ww * 2 - 1);
         // Multiplying by 1000 before the divisions keeps precision in integer math. Example: IVX
         // 1080, ww 10, densityDpi 480 give 1059, then 1059000 / 480 = 2206, then 2206 / 180 = 12.
-        iMazeW = iMazeW * 1000 / ScreenSizes.densityDpi / 180;
-        iMazeL = iMazeL * 1000 / ScreenSizes.densityDpi / 180;
+        iMazeW = iMazeW * 1000 / ScreenSizes.densityDpi / ScreenSizes.MINLWALL;
+        iMazeL = iMazeL * 1000 / ScreenSizes.densityDpi / ScreenSizes.MINLWALL;
         ScreenSizes.MAZEWMAX = iMazeW;
         // Only the width is clamped here; mazeL is recomputed from the width when the build
         // starts.
@@ -197,14 +196,14 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         return new Runnable() {
             @Override
             public void run() {
-                int iVXtmp, iVYtmp, iLtmp;
+                int cellSize, cellsInHeight;
                 // Cell size in pixels is the view width over the maze width; the length is as many
-                // such cells as fit in the height, never fewer than 3. Example: IVX 1080 and mazeW
-                // 12 give 90 px cells, so IVY 1600 gives mazeL 17.
-                iVXtmp = ScreenSizes.IVX / ScreenSizes.mazeW;
-                iLtmp = ScreenSizes.IVY / iVXtmp;
-                if (iLtmp < 3) ScreenSizes.mazeL = 3;
-                else ScreenSizes.mazeL = iLtmp;
+                // such cells as fit in the height, never fewer than MAZELMIN. Example: IVX 1080 and
+                // mazeW 12 give 90 px cells, so IVY 1600 gives mazeL 17.
+                cellSize = ScreenSizes.IVX / ScreenSizes.mazeW;
+                cellsInHeight = ScreenSizes.IVY / cellSize;
+                if (cellsInHeight < ScreenSizes.MAZELMIN) ScreenSizes.mazeL = ScreenSizes.MAZELMIN;
+                else ScreenSizes.mazeL = cellsInHeight;
 
                 customizePlayForm();
             }
@@ -352,15 +351,15 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             case 4:
                 // Only the tab at the human's floor and time gets the marker; the single 2D tab
                 // always has it.
-                if (humanc[3] == nt && humanc[2] == nz)   sHuman += izohuman;
+                if (humanc[3] == nt && humanc[2] == nz)   sHuman += humanMarker;
                 tab.setText(sHuman + " " + getString(R.string.time) + (nt + 1) + " " + getString(R.string.floor) + (nz + 1));
                 break;
             case 3:
-                if (humanc[2] == nz)               sHuman += izohuman;
+                if (humanc[2] == nz)               sHuman += humanMarker;
                 tab.setText(sHuman + " " + getString(R.string.floor) + (nz + 1));
                 break;
             default:
-                sHuman = izohuman;
+                sHuman = humanMarker;
                 tab.setText(sHuman + " " + getString(R.string.single_floor));
                 break;
         }
@@ -513,9 +512,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private int gethumantab() {
-        int huh = Maze.getdim();
-        if (huh > 2) {
-            if (huh > 3) {
+        int dim = Maze.getdim();
+        if (dim > 2) {
+            if (dim > 3) {
                 // Tab index t * ldim(2) + z, the order setTabLayout builds. Example: with three
                 // floors, the human at t 1, z 2 is on tab 5.
                 return Human.getHumanKoord()[3] * Maze.getldim(2) + Human.getHumanKoord()[2];
@@ -547,8 +546,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     changeHumanKoord(newcoord);
                     tabAt = tabLayout.getTabAt(gethumantab());
                     String sss = tabAt.getText().toString();
-                    String humanS = izohuman;
-                    tabAt.setText(humanS + "" + sss);
+                    tabAt.setText(humanMarker + sss);
                     tabAt.select();
                     PickUpPrizes(newcoord);
                 }
@@ -571,8 +569,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     changeHumanKoord(newcoord);
                     tabAt = tabLayout.getTabAt(gethumantab());
                     String sss = tabAt.getText().toString();
-                    String humanS = izohuman;
-                    tabAt.setText(humanS + "" + sss);
+                    tabAt.setText(humanMarker + sss);
                     tabAt.select();
                     PickUpPrizes(newcoord);
                 }
@@ -595,8 +592,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     changeHumanKoord(newcoord);
                     tabAt = tabLayout.getTabAt(gethumantab());
                     String sss = tabAt.getText().toString();
-                    String humanS = izohuman;
-                    tabAt.setText(humanS + "" + sss);
+                    tabAt.setText(humanMarker + sss);
                     tabAt.select();
                     PickUpPrizes(newcoord);
                 }
@@ -619,8 +615,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     changeHumanKoord(newcoord);
                     tabAt = tabLayout.getTabAt(gethumantab());
                     String sss = tabAt.getText().toString();
-                    String humanS = izohuman;
-                    tabAt.setText(humanS + "" + sss);
+                    tabAt.setText(humanMarker + sss);
                     tabAt.select();
                     PickUpPrizes(newcoord);
                 }
@@ -680,11 +675,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 showBoxItems(coord);
 
                 human.addItemsToBag(humanBoxItem);
-                int humanBoxItemSize=humanBoxItem.size();
                 float volume = 0.1f;
                 // One, two and three items each have a sound; larger counts reuse the single-item
                 // one.
-                switch (humanBoxItemSize){
+                switch (humanBoxItem.size()){
                     case 1:
                         ScreenSizes.mSP.play(ScreenSizes.mSndGet1Filling, volume, volume, 0, 0, 1); //Get filling item
                         break;
@@ -718,8 +712,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         String from_box_to_bag = getString(R.string.inbackpack);
 
         popupWindow = showTableItems(MazeFilling.getBoxItems(hco), R.layout.show_bag_items);
-        View viewName = popupWindow.getContentView();
-        TextView textView = viewName.findViewById(R.id.textView);
+        View contentView = popupWindow.getContentView();
+        TextView textView = contentView.findViewById(R.id.textView);
         textView.setText(from_box_to_bag);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(20.0f);
@@ -749,8 +743,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private void showBagItems() {
         String from_bag_to_store = getString(R.string.frombackpacktostorage);
         popupWindow = showTableItems(Human.getBag(), R.layout.show_bag_items);
-        View viewName = popupWindow.getContentView();
-        TextView textView = viewName.findViewById(R.id.textView);
+        View contentView = popupWindow.getContentView();
+        TextView textView = contentView.findViewById(R.id.textView);
         textView.setText(from_bag_to_store);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(20.0f);
@@ -777,8 +771,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         String store_content = getString(R.string.instorage);
         // Only one popup is tracked, so an open one is closed before the field takes the new one.
         if (isPopupWindows) {
-            View viewName = popupWindow.getContentView();
-            TextView textView = viewName.findViewById(R.id.textView);
+            View contentView = popupWindow.getContentView();
+            TextView textView = contentView.findViewById(R.id.textView);
             if (store_content.contentEquals(textView.getText())) {
                 isPopupWindows = false;
                 popupWindow.dismiss();
@@ -789,8 +783,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         popupWindow = showTableItems(Human.getStore(), R.layout.show_bag_items);
-        View viewName = popupWindow.getContentView();
-        TextView textView = viewName.findViewById(R.id.textView);
+        View contentView = popupWindow.getContentView();
+        TextView textView = contentView.findViewById(R.id.textView);
         textView.setText(store_content);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(20.0f);
@@ -809,27 +803,26 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         View popupView = inflater.inflate(show_bag_items, null);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
-        final Vector<BoxItem> mBagD = itemsinbag;
         int idShow;
-        int size = mBagD.size();
+        int size = itemsinbag.size();
         if (size == 0) {
-            final TableLayout bagtablerow = popupView.findViewById(R.id.bagtable);
+            final TableLayout bagtable = popupView.findViewById(R.id.bagtable);
             View newrow = inflater.inflate(R.layout.bagtablerow, null);
             TextView bagrowtxt = newrow.findViewById(R.id.bagRowTxt);
             bagrowtxt.setText(getString(R.string.isempty));
-            bagtablerow.addView(newrow);
+            bagtable.addView(newrow);
 
         } else {
             for (idShow = 0; idShow < size; idShow++) {
-                final TableLayout bagtablerow = popupView.findViewById(R.id.bagtable);
+                final TableLayout bagtable = popupView.findViewById(R.id.bagtable);
                 View newrow = inflater.inflate(R.layout.bagtablerow, null);
                 ImageView bagrowimv = newrow.findViewById(R.id.bagRowImv);
-                bagrowimv.setImageResource(mBagD.get(idShow).getPriz().getImageResourceId());
+                bagrowimv.setImageResource(itemsinbag.get(idShow).getPriz().getImageResourceId());
                 TextView bagrowtxt = newrow.findViewById(R.id.bagRowTxt);
                 // Row text is the quantity followed by the prize name, which getPrizesName also
                 // takes the quantity for.
-                bagrowtxt.setText("  " + mBagD.get(idShow).getqPriz()+" "+MazeFilling.getPrizesName(mBagD.get(idShow).getPriz(),mBagD.get(idShow).getqPriz()));
-                bagtablerow.addView(newrow);
+                bagrowtxt.setText("  " + itemsinbag.get(idShow).getqPriz()+" "+MazeFilling.getPrizesName(itemsinbag.get(idShow).getPriz(),itemsinbag.get(idShow).getqPriz()));
+                bagtable.addView(newrow);
             }
         }
         return popupWindow;

@@ -26,11 +26,11 @@ class ViewSettingsDialog implements View.OnClickListener {
     private Runnable mreturnButtonFromDialog;
 
     /**
-     * Builds the settings dialog over the static values in ScreenSizes. GOEXIT 1 shows the return
-     * button; any other value hides and disables it.
+     * Builds the settings dialog over the static values in ScreenSizes. flagFirstEntry 1 shows the
+     * return button; any other value hides and disables it.
      */
     void showSettingsDialog(Activity a, Runnable startBuildFromDialog, Runnable exitButtonFromDialog,
-                                   Runnable returnButtonFromDialog, int GOEXIT) {
+                                   Runnable returnButtonFromDialog, int flagFirstEntry) {
 
         this.mstartBuildFromDialog = startBuildFromDialog;
         this.mexitButtonFromDialog = exitButtonFromDialog;
@@ -47,7 +47,7 @@ class ViewSettingsDialog implements View.OnClickListener {
         Button okButton = dialog.findViewById(R.id.okButton);
         Button returnButton = dialog.findViewById(R.id.returnButton);
         Button cancelButton = dialog.findViewById(R.id.cancelButton);
-        if (GOEXIT == 1) {
+        if (flagFirstEntry == 1) {
             returnButton.setEnabled(true);
             returnButton.setVisibility(View.VISIBLE);
         } else {
@@ -86,7 +86,7 @@ class ViewSettingsDialog implements View.OnClickListener {
 
         // The amount bar is enabled only when height is above 1, and is dimmed to 40% otherwise.
         // onStopTrackingTouch of the height bar applies the same rule again.
-        if (mazeH > 1) {
+        if (mazeH > MAZEHMIN) {
             seek_bar_A.setEnabled(true);
             seek_bar_A.setAlpha(1.0f);
             viewA.setAlpha(1.0f);
